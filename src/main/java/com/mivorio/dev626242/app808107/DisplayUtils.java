@@ -1,0 +1,12 @@
+package com.mivorio.dev626242.app808107;
+
+import android.content.Context;
+
+public final class DisplayUtils {
+	private DisplayUtils() {
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		return Math.round(dp * context.getResources().getDisplayMetrics().density);
+	}
+}
