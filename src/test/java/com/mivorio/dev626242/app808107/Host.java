@@ -37,10 +37,14 @@ final class Host {
 	static int runStartedServices() {
 		int count = 0;
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; count++) {
-			Robolectric.buildIntentService(YouTubeService.class, intent).create().handleIntent().destroy();
-			idle();
+			runService(intent);
 		}
 		return count;
+	}
+
+	static void runService(Intent intent) {
+		Robolectric.buildIntentService(YouTubeService.class, intent).create().handleIntent().destroy();
+		idle();
 	}
 
 	static void idle() {
