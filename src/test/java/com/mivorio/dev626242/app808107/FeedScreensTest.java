@@ -15,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.BottomSwipeRefreshLayout;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,6 +88,9 @@ public class FeedScreensTest {
 	public void drawerOpensEachScreenWithItsOwnTitleAndFeed() {
 		Activity launcher = open(Youtube171928.class, null).get();
 		app.getNextStartedService();
+		launcher.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		showFrames(launcher);
+		assertTrue(((DrawerLayout) launcher.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
 		String[] titles = { "Latest Videos", "Tutorials", "Highlights", "Interviews", "Live Sessions" };
 		ListView drawer = (ListView) launcher.findViewById(R.id.navigation_list);
 		assertEquals(5, drawer.getCount());
