@@ -209,7 +209,8 @@ public class FeedScreensTest {
 		assertFalse(swipe.isRefreshing());
 
 		list.scrollToPosition(3);
-		Host.idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(list.canScrollVertically(1));
 		BottomSwipeRefreshLayout bottom = (BottomSwipeRefreshLayout) activity.findViewById(R.id.bottom_swipe_container);
 		drag(swipe, swipe.getHeight() - 10, 10);
 		assertTrue(bottom.b);
