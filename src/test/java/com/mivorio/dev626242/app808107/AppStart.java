@@ -43,6 +43,7 @@ public class AppStart {
 				&& ((ImageView) list.getChildAt(0).findViewById(R.id.thumb)).getDrawable() != null);
 
 		System.out.println("Action bar: " + activity.getActionBar().getTitle());
+		System.out.println("Videos listed: " + list.getAdapter().getItemCount() + ", on screen:");
 		for (int i = 0; i < list.getChildCount(); i++) {
 			System.out.println("Video " + (i + 1) + ": " + ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText());
 		}
