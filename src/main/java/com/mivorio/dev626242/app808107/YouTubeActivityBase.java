@@ -27,10 +27,9 @@ import java.util.Date;
 public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 		implements LoaderManager.LoaderCallbacks<Cursor> {
 	/**
-	 * Static, so every instance shares it. Each onCreate overwrites it, and the receivers match
-	 * broadcast URLs against the latest value.
+	 * This screen's own feed URL, set in onCreate; the receivers match broadcast URLs against it.
 	 */
-	private static String feedUrl = null;
+	private String feedUrl = null;
 	int activityIndex = -1;
 	
 	private long channelId = -1;

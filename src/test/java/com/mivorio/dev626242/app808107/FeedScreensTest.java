@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
@@ -28,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreensTest {
@@ -53,6 +56,14 @@ public class FeedScreensTest {
 	public void setUp() throws Exception {
 		Host.startApiServer();
 		app = shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Lets the loads and image fetches still running end, so that none of them lands in the next test.
+	 */
+	@After
+	public void tearDown() {
+		Host.idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 	}
 
 	private static ActivityController<? extends Activity> open(Class<? extends Activity> screen, Intent intent) {
@@ -159,10 +170,14 @@ public class FeedScreensTest {
 		Intent service = app.getNextStartedService();
 		assertFalse(service.getBooleanExtra("NEXT_PAGE", true));
 
-		// The service's broadcasts wait in the main looper: the first one is FEED_STARTING.
+		// The service's broadcasts wait in the main looper, FEED_STARTING before FEED_PROCESSED.
 		Robolectric.buildIntentService(YouTubeService.class, service).create().get().onHandleIntent(service);
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertTrue(refresh.isActionViewExpanded());
+		boolean expanded = false;
+		while (!expanded && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			expanded = refresh.isActionViewExpanded();
+		}
+		assertTrue(expanded);
 		Host.idle();
 		assertFalse(refresh.isActionViewExpanded());
 	}
@@ -208,8 +223,12 @@ public class FeedScreensTest {
 		Host.runService(service);
 		assertFalse(swipe.isRefreshing());
 
-		list.scrollToPosition(3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// The refresh's reload may still land and lay the list out again, so scroll until it stays at the end.
+		Host.idleUntil(() -> {
+			list.scrollToPosition(3);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return !list.canScrollVertically(1);
+		});
 		assertFalse(list.canScrollVertically(1));
 		BottomSwipeRefreshLayout bottom = (BottomSwipeRefreshLayout) activity.findViewById(R.id.bottom_swipe_container);
 		drag(swipe, swipe.getHeight() - 10, 10);
@@ -228,8 +247,11 @@ public class FeedScreensTest {
 		assertTrue(app.getNextStartedService() != null);
 		screen.pause();
 		assertEquals(YouTubeService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+		// Another screen shows meanwhile; coming back fetches this screen's own feed.
+		open(Youtube171929.class, null);
+		app.getNextStartedService();
 		screen.resume();
-		assertTrue(app.getNextStartedService() != null);
+		assertTrue(app.getNextStartedService().getStringExtra("URL").endsWith("playlistId=PL171928"));
 	}
 
 	@Test
