@@ -62,8 +62,12 @@ public class FeedScreensTest {
 	 * Lets the loads and image fetches still running end, so that none of them lands in the next test.
 	 */
 	@After
-	public void tearDown() {
-		Host.idleUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+	public void tearDown() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		do {
+			Host.idleUntil(() -> pool.getActiveCount() == 0);
+			Thread.sleep(50);
+		} while (pool.getActiveCount() > 0 || pool.getCompletedTaskCount() < pool.getTaskCount());
 	}
 
 	private static ActivityController<? extends Activity> open(Class<? extends Activity> screen, Intent intent) {
