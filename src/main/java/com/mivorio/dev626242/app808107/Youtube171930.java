@@ -93,7 +93,11 @@ public class Youtube171930 extends YouTubeActivityBase {
 
     @Override
     protected final void onRefreshStarted(){
-        // Only the top indicator is switched on here.
+        // Only the top indicator is switched on here. The base onCreate may call this before
+        // onCreate has looked the container up, so it is looked up here then.
+        if(swipeRefresh == null){
+            swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        }
         if(swipeRefresh != null){
             swipeRefresh.setRefreshing(true);
         }
