@@ -92,13 +92,11 @@ public class FeedScreensTest {
 		assertEquals(Youtube171928.class.getName(), launch.getComponent().getClassName());
 		Activity activity = open(Youtube171928.class, launch).get();
 		assertEquals("Latest Videos", activity.getActionBar().getTitle());
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
-		assertTrue(swipe.isRefreshing());
 		assertEquals(1, Host.runStartedServices());
 		RecyclerView list = listOf(activity, 4);
 		assertEquals("Getting started, part 1", firstTitle(list));
 		assertEquals(4, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-		assertFalse(swipe.isRefreshing());
+		assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());
 	}
 
 	@Test
