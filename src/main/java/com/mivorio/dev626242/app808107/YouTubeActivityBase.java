@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -268,7 +270,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 	}
 
 	@Override
-	public android.support.v4.content.e<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
 		String[] projection = new String[] { "_id", "title", "video_id", "description", "pubdate", "thumb" };
 		String selection = "channel_id = ?";
 		String channelIdString = Long.toString(channelId);
@@ -290,12 +292,13 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 		}
 
 		// Creates a new loader after the initLoader () call
-		android.support.v4.content.e<Cursor> loader = new android.support.v4.content.d(
+		Loader<Cursor> loader = new CursorLoader(
 				this, 
 				YouTubeContract.Entries.CONTENT_URI, 
 				projection, 
 				selection, 
-				selectionArgs);
+				selectionArgs,
+				null);
 		return loader;
 	}
 
@@ -321,14 +324,14 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.e<Cursor> loader, Cursor cursor) {
-		if (loader.n == 1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		if (loader.getId() == 1) {
 			swapCursor(cursor);
 		}
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.e<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		swapCursor(null);
 	}
 	

@@ -62,12 +62,15 @@ public class FeedScreensTest {
 	 * Lets the loads and image fetches still running end, so that none of them lands in the next test.
 	 */
 	@After
-	public void tearDown() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		do {
-			Host.idleUntil(() -> pool.getActiveCount() == 0);
-			Thread.sleep(50);
-		} while (pool.getActiveCount() > 0 || pool.getCompletedTaskCount() < pool.getTaskCount());
+	public void tearDown() throws Exception {
+		ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(
+				Class.forName("android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+		for (ThreadPoolExecutor pool : new ThreadPoolExecutor[] { loads, (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR }) {
+			do {
+				Host.idleUntil(() -> pool.getActiveCount() == 0);
+				Thread.sleep(50);
+			} while (pool.getActiveCount() > 0 || pool.getCompletedTaskCount() < pool.getTaskCount());
+		}
 	}
 
 	private static ActivityController<? extends Activity> open(Class<? extends Activity> screen, Intent intent) {
