@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -90,7 +91,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
 	    // Kept as a copy, so later changes to the caller's Rect do not move the scrim.
 	    this.insets = new Rect(insets);
 	    setWillNotDraw(scrimDrawable == null);
-	    android.support.v4.view.r.c(this);
+	    ViewCompat.postInvalidateOnAnimation(this);
 
 	    // Returning true marks the insets as consumed at this view.
 	    return true;

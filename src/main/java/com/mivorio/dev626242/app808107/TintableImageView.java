@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.annotation.Nullable;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class TintableImageView extends ImageView {
         		// attribute is read directly as a colour or list.
         		int resId = a.getResourceId(0, 0);
         		if (resId != 0)
-        			tintList = android.support.v7.c.a.b.a(context, resId);
+        			tintList = AppCompatResources.getColorStateList(context, resId);
         		else
         			tintList = a.getColorStateList(0);
         		a.recycle();

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -208,7 +209,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 	 */
 	protected final void showRefreshing() {
     	if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 			refreshPending = false;
     	} else {
     		refreshPending = true;
@@ -217,7 +218,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 	
 	protected final void hideRefreshing() {
     	if (refreshItem != null) {
-    		android.support.v4.view.g.a(refreshItem);
+    		MenuItemCompat.collapseActionView(refreshItem);
     	}
 		// onRefreshStopped runs even when no refresh menu item exists.
 		onRefreshStopped();
