@@ -33,13 +33,13 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
 	}
 	
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-		TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.ScrimInsetsFrameLayout,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsFrameLayout,
 				defStyleAttr, 0);
 		if (a == null) {
 			return;
 		}
 
-		scrimDrawable = a.getDrawable(0);
+		scrimDrawable = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
 		a.recycle();
 		
 		// Drawing stays disabled until insets arrive, so a layout that never gets insets skips its

@@ -40,9 +40,9 @@ public class SlidingPanel extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ViewAttrs.Styleable.SlidingPanel, 0, 0);
-		// Attribute index 0 sets the duration. It falls back to 300 when unset.
-		animationDuration = a.getInt(0, 300);
+				R.styleable.SlidingPanel, 0, 0);
+		// The duration falls back to 300 when unset.
+		animationDuration = a.getInt(R.styleable.SlidingPanel_animationDuration, 300);
 		a.recycle();
 
 		slideAnimation = AnimationUtils.loadAnimation(context,

@@ -46,14 +46,14 @@ public class TintableImageView extends ImageView {
 	private void readTintAttributes(Context context, AttributeSet attrs, int defStyle) {
 		if (context != null) {
         	try {
-        		TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, ViewAttrs.Styleable.TintableImageView, defStyle, 0);
+        		TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
         		// A resource reference is resolved as a colour state list first. Otherwise the
         		// attribute is read directly as a colour or list.
-        		int resId = a.getResourceId(0, 0);
+        		int resId = a.getResourceId(R.styleable.TintableImageView_tintColor, 0);
         		if (resId != 0)
         			tintList = AppCompatResources.getColorStateList(context, resId);
         		else
-        			tintList = a.getColorStateList(0);
+        			tintList = a.getColorStateList(R.styleable.TintableImageView_tintColor);
         		a.recycle();
         		
 	            applyTint();
