@@ -62,7 +62,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
         if (itemPosition == (hasHeader ? 1 : 0)) {  //first item in list
         	edgeTop = spacing;
         }
-        else if (itemPosition == (parent.getAdapter().getItemCount()- 1)) {  //last item in list
+        else if (itemPosition == (itemCount - 1)) {  //last item in list
         	edgeBottom = spacing;
         }
         
@@ -73,10 +73,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration 
                 // 16 px padding gives 33 px before the first item and 17 px before later ones.
                 final int offset = edgeTop + padding;
                 if (orientation == LinearLayoutManager.VERTICAL) {
-                    outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
                     outRect.set(0, divider.getIntrinsicHeight() + offset, 0, edgeBottom);
                 } else {
-                    outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
                     outRect.set(divider.getIntrinsicWidth() + offset, 0, edgeBottom, 0);
                 }
         	} else {

@@ -18,7 +18,6 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -267,7 +266,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 			getSupportLoaderManager().initLoader(1, null, this);
 		}
 		
-		ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));    	
+		ContentAdHelper.loadAd(this, findViewById(R.id.contentAdLayout));    	
 	}
 
 	@Override
@@ -293,19 +292,17 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 		}
 
 		// Creates a new loader after the initLoader () call
-		Loader<Cursor> loader = new CursorLoader(
+		return new CursorLoader(
 				this, 
 				YouTubeContract.Entries.CONTENT_URI, 
 				projection, 
 				selection, 
 				selectionArgs,
 				null);
-		return loader;
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater();
 		refreshItem = menu.findItem(R.id.refresh);
 		if (refreshPending) {
 			showRefreshing();
@@ -316,7 +313,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));    	
+		ContentAdHelper.loadAd(this, findViewById(R.id.contentAdLayout));    	
 	}
 
 	@Override

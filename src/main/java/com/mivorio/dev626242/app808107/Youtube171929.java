@@ -5,7 +5,6 @@ import android.support.v4.widget.BottomSwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
-import android.view.MenuInflater;
 
 /**
  * Feed list activity whose settings are all fixed at class load. Only the title and feed URL
@@ -96,7 +95,7 @@ public class Youtube171929 extends YouTubeActivityBase {
         // Only the top indicator is switched on here. The base onCreate may call this before
         // onCreate has looked the container up, so it is looked up here then.
         if(swipeRefresh == null){
-            swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+            swipeRefresh = findViewById(R.id.swipe_container);
         }
         if(swipeRefresh != null){
             swipeRefresh.setRefreshing(true);
@@ -213,7 +212,7 @@ public class Youtube171929 extends YouTubeActivityBase {
         super.onCreate(icicle);
 
         setToolbarTitle(R.string.Youtube171929_activity_title);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         if(swipeRefresh != null){
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -222,7 +221,7 @@ public class Youtube171929 extends YouTubeActivityBase {
                 }
             });
         }
-        bottomSwipeRefresh = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+        bottomSwipeRefresh = findViewById(R.id.bottom_swipe_container);
         if(bottomSwipeRefresh != null){
             bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a(){
                 @Override
@@ -235,10 +234,8 @@ public class Youtube171929 extends YouTubeActivityBase {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater mi = getMenuInflater();
-
         // Inflated before calling super so the base class receives the menu with these items.
-        mi.inflate(R.menu.youtube_list_options_menu, menu);
+        getMenuInflater().inflate(R.menu.youtube_list_options_menu, menu);
 
         return super.onCreateOptionsMenu(menu);
     }
