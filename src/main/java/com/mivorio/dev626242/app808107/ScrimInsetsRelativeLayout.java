@@ -57,7 +57,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
 		int width = getWidth();
 		int height = getHeight();
 		if (insets != null && scrimDrawable != null) {
-			int sc = canvas.save();
+			int saveCount = canvas.save();
 			// Undoing the scroll offset keeps the scrim pinned to the visible edges while content
 			// scrolls.
 			canvas.translate(getScrollX(), getScrollY());
@@ -82,7 +82,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
 			scrimDrawable.setBounds(scrimBounds);
 			scrimDrawable.draw(canvas);
 			
-			canvas.restoreToCount(sc);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 	

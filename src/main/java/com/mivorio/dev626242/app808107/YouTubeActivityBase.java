@@ -90,11 +90,11 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 
 	private void registerStartReceiver() {
 		if (startReceiver == null) {
-			IntentFilter responseFilter = new IntentFilter(
+			IntentFilter startFilter = new IntentFilter(
 					"com.mivorio.dev626242.app808107.intent.action.FEED_STARTING");
-			responseFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			startFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			startReceiver = new YouTubeStartReceiver();
-			registerReceiver(startReceiver, responseFilter);
+			registerReceiver(startReceiver, startFilter);
 		}
 	}
 
@@ -129,17 +129,17 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 						} else {
 							Date date = DateHelper.parseDate(lastUpdate);
 							if (date != null) {
-								Calendar c1 = Calendar.getInstance();
-								c1.setTime(date);
+								Calendar staleTime = Calendar.getInstance();
+								staleTime.setTime(date);
 	        					// Stale once the last update plus five minutes is before now.
 	        					// Updated 4 minutes ago means no refresh; 6 minutes ago means
 	        					// refresh.
-	        					c1.add(Calendar.MINUTE, 5);
-	        					Date d1 = c1.getTime();
+	        					staleTime.add(Calendar.MINUTE, 5);
+	        					Date staleDate = staleTime.getTime();
 	        					
 	        					Date nowDate = DateHelper.parseDate(now);
-	        					if (d1 != null && nowDate != null)
-	        						refresh = d1.compareTo(nowDate) < 0;
+	        					if (staleDate != null && nowDate != null)
+	        						refresh = staleDate.compareTo(nowDate) < 0;
 	        					else
 	        						refresh = true;
 							} else {
