@@ -37,8 +37,8 @@ public class TintableImageView extends ImageView {
 	
 	private void applyTint() {
 		if (tintList != null) {
-			// A state missing from the list yields 0, which is fully transparent.
-			int color = tintList.getColorForState(getDrawableState(), 0);
+			// A state missing from the list yields a fully transparent colour.
+			int color = tintList.getColorForState(getDrawableState(), Color.TRANSPARENT);
 			setColorFilter(color, tintMode);
 		}
 	}
