@@ -79,7 +79,7 @@ public abstract class MivorioActivity extends FragmentActivity {
 			actionBar.setDisplayHomeAsUpEnabled(isDetailActivity() || isParentReachable());
 		}
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 		if (drawerLayout != null && isParentReachable()) {
 			setUpNavigation();
 		} else if (drawerLayout != null) {
@@ -110,7 +110,7 @@ public abstract class MivorioActivity extends FragmentActivity {
 				titles[i] = classNames[i];
 			}
 		}
-		ListView list = (ListView) findViewById(R.id.navigation_list);
+		ListView list = findViewById(R.id.navigation_list);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

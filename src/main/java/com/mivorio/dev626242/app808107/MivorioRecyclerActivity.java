@@ -44,7 +44,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		adapter = createAdapter();
 		recyclerView.setAdapter(adapter);
 

@@ -69,9 +69,9 @@ public class VideoAspectAdapter extends RecyclerView.Adapter<VideoAspectAdapter.
 
 		ViewHolder(View itemView) {
 			super(itemView);
-			thumb = (AspectImageView) itemView.findViewById(R.id.thumb);
+			thumb = itemView.findViewById(R.id.thumb);
 			thumb.heightPerWidth = heightPerWidth;
-			title = (TextView) itemView.findViewById(R.id.title);
+			title = itemView.findViewById(R.id.title);
 			itemView.setOnClickListener(this);
 		}
 
